@@ -82,11 +82,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
+import com.squareup.seismic.ShakeDetector;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, AudioAdapter.OnAudioClickListener, AppAdapter.OnAppClickListener, SeekBar.OnSeekBarChangeListener, b.c.a.a_2.a_3, AffiliateAdapter.OnAffiliateClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AudioAdapter.OnAudioClickListener, AppAdapter.OnAppClickListener, SeekBar.OnSeekBarChangeListener, ShakeDetector.Listener, AffiliateAdapter.OnAffiliateClickListener {
     static {
         // Enables vector drawables loaded from resources on older platform versions.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -170,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The apps panel uses the main background at 20% alpha. The message, player and button use
         // the app colour at different opacities.
         appsContainer.setBackgroundColor(ColorUtils.withAlpha(ContextCompat.getColor(this, R.color.main_bg), 0.2f));
-        messageContainer.setBackgroundColor(ColorUtils.withOpacity(Color.parseColor(settings.getColorApp()), 0.8f));
-        playerContainer.setBackgroundColor(ColorUtils.withOpacity(Color.parseColor(settings.getColorApp()), 0.6f));
-        fab.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withOpacity(Color.parseColor(settings.getColorApp()), 0.9f)));
+        messageContainer.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(settings.getColorApp()), 0.8f));
+        playerContainer.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor(settings.getColorApp()), 0.6f));
+        fab.setBackgroundTintList(ColorStateList.valueOf(ColorUtils.withAlpha(Color.parseColor(settings.getColorApp()), 0.9f)));
     }
 
     /**
@@ -190,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // banner. For example, 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // Method to load the audio list from the resource arrays (/res/values/arrays.xml).
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (settings.isShowOtherApps()) {
                         appsButton.setImageResource(R.drawable.ic_apps_medium_light);
                         appsContainer.setVisibility(View.VISIBLE);
-                        appAdapter.j();
+                        appAdapter.notifyDataSetChanged();
                     } else {
                         appsButton.setImageResource(R.drawable.ic_apps_medium_dark);
                         appsContainer.setVisibility(View.GONE);
@@ -394,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (affiliateList.size() > 0) {
                     // Showing the "Affiliates" list.
                     affiliateRecycler.setVisibility(View.VISIBLE);
-                    affiliateAdapter.j();
+                    affiliateAdapter.notifyDataSetChanged();
                 } else {
                     // Hide the container of affiliates.
                     affiliateRecycler.setVisibility(View.GONE);
@@ -501,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Clears the playing marker on the finished item before deciding whether to
                     // advance.
                     currentSong.setFavorite(false);
-                    audioAdapter.j();
+                    audioAdapter.notifyDataSetChanged();
                     titleView.setText(getString(R.string.label_main));
                     repeatButton.setVisibility(View.GONE);
                     currentSong = null;
@@ -537,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 songs.get(i).setFavorite(false);
                             }
                         }
-                        audioAdapter.j();
-                        layoutManager.y1(settings.getLastAudio());
+                        audioAdapter.notifyDataSetChanged();
+                        layoutManager.scrollToPosition(settings.getLastAudio());
                     }
                 });
             }
@@ -588,8 +590,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         settings.setTotalItemClickInMain(settings.getTotalItemClickInMain() + 1);
         // An interstitial is shown on every sixth play (the 6th, 12th, and so on), and only when
         // one is loaded.
-        if (settings.getTotalItemClickInMain() % 6 == 0 && interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (settings.getTotalItemClickInMain() % 6 == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -739,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             songs.get(i).setDownloaded(false);
             songs.get(i).setFavorite(false);
         }
-        audioAdapter.j();
+        audioAdapter.notifyDataSetChanged();
     }
 
     // Play vibration when user taps.
@@ -767,9 +769,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Showing logo in case exist in JSON config content.
         if (affiliate.getAlbum() != null && !affiliate.getAlbum().equals("")) {
             logo.setVisibility(View.VISIBLE);
-            RequestBuilder<?> imageRequest = Glide.with(this).j();
+            RequestBuilder<?> imageRequest = Glide.with(this).asBitmap();
             imageRequest.load(affiliate.getAlbum());
-            imageRequest.h(R.drawable.no_image_thumbnail).f().into(logo);
+            imageRequest.placeholder(R.drawable.no_image_thumbnail).centerCrop().into(logo);
         } else {
             logo.setVisibility(View.GONE);
         }
@@ -905,12 +907,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // A single refresh after the branches redraws whichever per-item flag or setting
             // changed.
-            audioAdapter.j();
+            audioAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void i() {
+    public void hearShake() {
         // The callback from the shake helper resets the player the same way the stop button does.
         resetPlayer();
     }
@@ -1074,7 +1076,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_dark_bg));
                 mediaPlayer.setLooping(true);
             }
-            audioAdapter.j();
+            audioAdapter.notifyDataSetChanged();
         } else if (v == pauseButton) {
             // Pause and play button, works as listed in it's label.
             vibrateOnTap();
@@ -1393,7 +1395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(AppConfig.rewardedAdUnitId);
                 // Request non-personalized ads when the consent status asks for them.
-                if (ConsentInformation.getInstance(this).h() && ConsentInformation.getInstance(this).b() == ConsentStatus.NON_PERSONALIZED) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     interstitialAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -1402,9 +1404,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         // Request non-personalized ads when the consent status asks for them.
-                        if (ConsentInformation.getInstance(MainActivity.this).h() && ConsentInformation.getInstance(MainActivity.this).b() == ConsentStatus.NON_PERSONALIZED) {
+                        if (ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(MainActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
                             interstitialAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -1426,7 +1428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 adViewBanner.setAdSize(adSize);
                 adsContainer.addView(adViewBanner);
                 // Request non-personalized ads when the consent status asks for them.
-                if (ConsentInformation.getInstance(this).h() && ConsentInformation.getInstance(this).b() == ConsentStatus.NON_PERSONALIZED) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     adViewBanner.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -1443,14 +1445,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adsContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void k() {
-                        super.k();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         adsContainer.setVisibility(View.VISIBLE);
                     }
                 });
@@ -1493,7 +1495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Initializing shake mode when it is enabled in the settings.
         if (settings.isShakeOnMode()) {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-            new b.c.a.a_2(this).b(sensorManager);
+            new ShakeDetector(this).start(sensorManager);
         }
     }
 
@@ -1503,7 +1505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Releases the player and cancels the tick before the activity goes away.
         stopPlayback();
         if (adViewBanner != null) {
-            adViewBanner.a();
+            adViewBanner.destroy();
         }
         super.onDestroy();
     }
@@ -1512,7 +1514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         if (adViewBanner != null) {
-            adViewBanner.c();
+            adViewBanner.pause();
         }
         super.onPause();
     }
@@ -1522,7 +1524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if (adViewBanner != null) {
-            adViewBanner.d();
+            adViewBanner.resume();
         }
     }
 

@@ -89,7 +89,7 @@ public class SplashActivity
         float density = outMetrics.density;
         // The cast truncates rather than rounds, so the banner is never wider than the screen.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void showConsentForm() {
@@ -115,28 +115,28 @@ public class SplashActivity
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 // form finished loading, show it
-                consentForm.n();
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         };
 
         builder.withListener(listener);
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         consentForm = builder.build();
-        consentForm.m();
+        consentForm.load();
     }
 
     /**
      * Does nothing when the setting is off or the device has no vibrator service.
      */
     private void vibrateIfEnabled() {
-        if (preferences.isVibrateOn()) {
+        if (preferences.isVibrateMode()) {
             if (vibrator != null) {
                 vibrator.vibrate(5);
             }
@@ -162,30 +162,30 @@ public class SplashActivity
         splashContainer.setBackground(gradient);
         // then set buttons and text text
         startButton.setTextColor(
-            ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f));
+            ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f));
         shareButton.setTextColor(
-            ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f));
+            ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f));
         privacyButton.setTextColor(
-            ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f));
+            ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f));
         settingsButton.setTextColor(
-            ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f));
+            ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f));
         websiteButton.setTextColor(
-            ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f));
+            ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f));
         copyrightText.setTextColor(
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.50f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.50f));
         copyrightText.setBackgroundColor(
-            ColorUtils.withAlpha(ColorUtils.darken(Color.parseColor(preferences.getPaletteColor()), 0.45f), 0.2f)
+            ColorUtils.withAlpha(ColorUtils.darken(Color.parseColor(preferences.getColorApp()), 0.45f), 0.2f)
         );
         startButton.setShadowLayer(4.0f, 2.0f, 2.0f,
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.70f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.70f));
         shareButton.setShadowLayer(4.0f, 2.0f, 2.0f,
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.70f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.70f));
         privacyButton.setShadowLayer(4.0f, 2.0f, 2.0f,
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.70f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.70f));
         settingsButton.setShadowLayer(4.0f, 2.0f, 2.0f,
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.70f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.70f));
         websiteButton.setShadowLayer(4.0f, 2.0f, 2.0f,
-            ColorUtils.lighten(Color.parseColor(preferences.getPaletteColor()), 0.70f));
+            ColorUtils.lighten(Color.parseColor(preferences.getColorApp()), 0.70f));
     }
 
     @Override
@@ -200,16 +200,16 @@ public class SplashActivity
             finish();
             // Modulo gating: with adFrequency 3, launch counts 0, 3, 6 and so on qualify. An
             // adFrequency of 0 would throw ArithmeticException.
-            if (preferences.getLaunchCount() % AppConfig.adFrequency == 0) {
+            if (preferences.getTotalItemClickInSplash() % AppConfig.adFrequency == 0) {
                 if (interstitialAd != null) {
-                    if (interstitialAd.b()) {
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             }
             // The count is read for the check before it is incremented, so the value tested is the
             // one stored before this click.
-            preferences.setLaunchCount(preferences.getLaunchCount() + 1);
+            preferences.setTotalItemClickInSplash(preferences.getTotalItemClickInSplash() + 1);
         } else if (view == shareButton) {
             final Dialog sharingDialog = new Dialog(SplashActivity.this);
             sharingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -239,7 +239,7 @@ public class SplashActivity
             }
         } else if (view == privacyButton) {
             ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-            if (consentInformation.h()) {
+            if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                 showConsentForm();
             } else {
                 final Dialog privacyDialog = new Dialog(SplashActivity.this);
@@ -280,8 +280,8 @@ public class SplashActivity
         } else if (view == websiteButton) {
             vibrateIfEnabled();
             // An empty stored URL means no website is configured, and the click does nothing.
-            if (!preferences.getWebsiteUrl().equals("")) {
-                Uri aboutUri = Uri.parse(preferences.getWebsiteUrl());
+            if (!preferences.getUrlWebsite().equals("")) {
+                Uri aboutUri = Uri.parse(preferences.getUrlWebsite());
                 Intent aboutIntent = new Intent(Intent.ACTION_VIEW, aboutUri);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     aboutIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -289,7 +289,7 @@ public class SplashActivity
                 try {
                     startActivity(aboutIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getWebsiteUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getUrlWebsite())));
                 }
             }
         } else if (view == settingsButton) {
@@ -309,22 +309,22 @@ public class SplashActivity
             titleText.setTypeface(boldTypeface);
             // Each switch is set before its listener is attached, so loading the current values
             // does not write them back to preferences.
-            if (preferences.isVibrateOn()) {
+            if (preferences.isVibrateMode()) {
                 vibrateSwitch.setChecked(true);
             } else {
                 vibrateSwitch.setChecked(false);
             }
-            if (preferences.isScreenOn()) {
+            if (preferences.isScreenOnMode()) {
                 screenOnSwitch.setChecked(true);
             } else {
                 screenOnSwitch.setChecked(false);
             }
-            if (preferences.isCountdownOn()) {
+            if (preferences.isCountdownOnMode()) {
                 countdownSwitch.setChecked(true);
             } else {
                 countdownSwitch.setChecked(false);
             }
-            if (preferences.isShakeOn()) {
+            if (preferences.isShakeOnMode()) {
                 shakeSwitch.setChecked(true);
             } else {
                 shakeSwitch.setChecked(false);
@@ -332,16 +332,16 @@ public class SplashActivity
             // Each toggle is persisted as soon as it changes; closing the dialog saves nothing
             // extra.
             vibrateSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                preferences.setVibrateOn(isChecked);
+                preferences.setVibrateMode(isChecked);
             });
             screenOnSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                preferences.setScreenOn(isChecked);
+                preferences.setScreenOnMode(isChecked);
             });
             countdownSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                preferences.setCountdownOn(isChecked);
+                preferences.setCountdownOnMode(isChecked);
             });
             shakeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                preferences.setShakeOn(isChecked);
+                preferences.setShakeOnMode(isChecked);
             });
             exitButton.setOnClickListener(v -> {
                 vibrateIfEnabled();
@@ -354,48 +354,48 @@ public class SplashActivity
             vibrateIfEnabled();
             // toHexString of an opaque ARGB int gives eight digits. For example, 0xFF2196F3
             // becomes "#ff2196f3", which parseColor reads as #AARRGGBB.
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_blue)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_blue)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteBrownButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_brown)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_brown)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteCyanButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_cyan)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_cyan)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteGreenButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_green)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_green)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteGreyButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_grey)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_grey)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteOrangeButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_orange)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_orange)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == palettePinkButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_pink)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_pink)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == palettePurpleButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_purple)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_purple)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteRedButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_red)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_red)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteDefaultButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_default)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_default)));
+            applyPaletteColors(preferences.getColorApp());
         } else if (view == paletteStoneButton) {
             vibrateIfEnabled();
-            preferences.setPaletteColor("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_stone)));
-            applyPaletteColors(preferences.getPaletteColor());
+            preferences.setColorApp("#" + Integer.toHexString(ContextCompat.getColor(this, R.color.color_stone)));
+            applyPaletteColors(preferences.getColorApp());
         }
     }
 
@@ -443,7 +443,7 @@ public class SplashActivity
         paletteRedButton = findViewById(R.id.btnPaletteRed);
         paletteStoneButton = findViewById(R.id.btnPaletteStone);
         // apply colors (for the first time)
-        applyPaletteColors(preferences.getPaletteColor());
+        applyPaletteColors(preferences.getColorApp());
         // set up views
         startButton.setTypeface(typeface);
         privacyButton.setTypeface(typeface);
@@ -470,14 +470,14 @@ public class SplashActivity
         paletteStoneButton.setOnClickListener(this);
         // Whether the website button is visible is decided once, at creation. It stays hidden if
         // the device is offline then, even if it connects later.
-        if (!preferences.getWebsiteUrl().equals("")) {
+        if (!preferences.getUrlWebsite().equals("")) {
             ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = Objects.requireNonNull(connectivityManager).getActiveNetworkInfo();
             boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
             if (connected) {
-                if (!preferences.getWebsiteTitle().equals("")) {
-                    websiteButton.setText(preferences.getWebsiteTitle());
+                if (!preferences.getNameWebsite().equals("")) {
+                    websiteButton.setText(preferences.getNameWebsite());
                 } else {
                     websiteButton.setText(getString(R.string.btn_website));
                 }
@@ -498,7 +498,7 @@ public class SplashActivity
                 // When consent applies and the user chose non-personalized ads, every request
                 // carries the "npa" extra set to "1". The same rule is repeated for the reload and
                 // for the banner.
-                if (ConsentInformation.getInstance(this).h() && (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     interstitialAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -509,9 +509,9 @@ public class SplashActivity
                 // the same consent rule.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         // request the next interstitial
-                        if (ConsentInformation.getInstance(SplashActivity.this).h() && (ConsentInformation.getInstance(SplashActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
+                        if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown() && (ConsentInformation.getInstance(SplashActivity.this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
                             interstitialAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -531,7 +531,7 @@ public class SplashActivity
                 // The view is attached before loading. Its container is hidden on a load failure
                 // and shown again by the other two callbacks.
                 adContainer.addView(bannerAdView);
-                if (ConsentInformation.getInstance(this).h() && (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
+                if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     bannerAdView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
@@ -546,14 +546,14 @@ public class SplashActivity
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void k() {
-                        super.k();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 });
@@ -591,7 +591,7 @@ public class SplashActivity
             ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             // On creation, the form appears only when consent applies and no choice has been
             // stored yet.
-            if (consentInformation.h()
+            if (consentInformation.isRequestLocationInEeaOrUnknown()
                 && (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN)) {
                 showConsentForm();
             }
@@ -607,7 +607,7 @@ public class SplashActivity
     protected void onDestroy() {
         if (bannerAdView != null) {
             // Called before super so the banner is released while the activity is still valid.
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -617,7 +617,7 @@ public class SplashActivity
         if (bannerAdView != null) {
             // The banner is paused before the activity pauses and resumed after it resumes, so it
             // is only active in the foreground.
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -626,7 +626,7 @@ public class SplashActivity
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 }

@@ -47,9 +47,9 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
         SongItem model = this.items.get(position);
 
         if (model.getAlbum() != null && !model.getAlbum().equals("")) {
-            RequestBuilder request = Glide.with(this.context).j();
+            RequestBuilder request = Glide.with(this.context).asBitmap();
 
-            ((RequestBuilder) request.load(model.getAlbum()).h(R.drawable.no_image_thumbnail).f()).into(holder.thumbnail);
+            ((RequestBuilder) request.load(model.getAlbum()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
         } else {
             Glide.with(this.context).clear(holder.thumbnail);
         }
@@ -75,7 +75,7 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
 
         @Override
         public void onClick(View v) {
-            AffiliateAdapter.this.listener.onItemClick(j(), v);
+            AffiliateAdapter.this.listener.onItemClick(getAdapterPosition(), v);
         }
 
     }

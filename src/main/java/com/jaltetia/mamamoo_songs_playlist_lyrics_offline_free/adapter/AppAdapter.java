@@ -56,10 +56,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
         holder.title.setText(model.getTitle());
         holder.title.setVisibility(View.VISIBLE);
 
-        if (model.getImageUrl() != null && !model.getImageUrl().equals("")) {
-            RequestBuilder request = Glide.with(this.context).j();
+        if (model.getImage() != null && !model.getImage().equals("")) {
+            RequestBuilder request = Glide.with(this.context).asBitmap();
 
-            ((RequestBuilder) request.load(model.getImageUrl()).h(R.drawable.no_image_thumbnail).f()).into(holder.thumbnail);
+            ((RequestBuilder) request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
         } else {
             Glide.with(this.context).clear(holder.thumbnail);
         }
@@ -89,7 +89,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
 
         @Override
         public void onClick(View v) {
-            AppAdapter.this.listener.onItemClick2(j(), v);
+            AppAdapter.this.listener.onItemClick2(getAdapterPosition(), v);
         }
 
     }

@@ -53,31 +53,31 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             // Title
             if (MainActivity.playlistMode) {
                 holder.lockIcon.setVisibility(View.VISIBLE);
-                holder.title.setText(String.format("%s. %s", model.getNumber(), model.getTitle()));
+                holder.title.setText(String.format("%s. %s", model.getIndex(), model.getName()));
             } else {
                 holder.lockIcon.setVisibility(View.GONE);
-                holder.title.setText(model.getTitle());
+                holder.title.setText(model.getName());
             }
 
             // Cover
-            if (model.getImage() != null && !model.getImage().equals("")) {
+            if (model.getTranslationText() != null && !model.getTranslationText().equals("")) {
                 holder.cover.setVisibility(View.VISIBLE);
-                Glide.with(this.context).load("file:///android_asset/images/" + model.getImage()).into(holder.cover);
+                Glide.with(this.context).load("file:///android_asset/images/" + model.getTranslationText()).into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.VISIBLE);
                 Glide.with(this.context).load(R.drawable.cover_audio).into(holder.cover);
             }
 
-            if (model.isPlaying()) {
+            if (model.isFavorite()) {
                 holder.playButton.setImageResource(R.drawable.ic_stop_medium_light);
-                holder.card.setCardBackgroundColor(ColorUtils.shade(Color.parseColor(this.settings.getThemeColor()), 0.35f));
+                holder.card.setCardBackgroundColor(ColorUtils.darken(Color.parseColor(this.settings.getColorApp()), 0.35f));
             } else {
                 holder.playButton.setImageResource(R.drawable.ic_play_arrow_medium_light);
-                holder.card.setCardBackgroundColor(Color.parseColor(this.settings.getThemeColor()));
+                holder.card.setCardBackgroundColor(Color.parseColor(this.settings.getColorApp()));
             }
 
             // Lyrics
-            if (model.getLyrics() != null && !model.getLyrics().equals("")) {
+            if (model.getImageUrl() != null && !model.getImageUrl().equals("")) {
                 if (MainActivity.playlistMode) {
                     holder.lyricsButton.setVisibility(View.GONE);
                 } else {
@@ -85,20 +85,20 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
                 }
 
                 String[] strArray;
-                if (model.getTranslation() != null && !model.getTranslation().equals("")) {
+                if (model.getDescription() != null && !model.getDescription().equals("")) {
                     holder.translationContainer.setVisibility(View.VISIBLE);
 
-                    if (this.settings.isTranslationSelected()) {
-                        strArray = model.getTranslation().replaceAll("\r", "").split("\n");
+                    if (this.settings.isLyricsShowTranslation()) {
+                        strArray = model.getDescription().replaceAll("\r", "").split("\n");
                         holder.translationButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.grey_bg));
                         holder.originalButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lyrics_viewer_bg));
                     } else {
-                        strArray = model.getLyrics().replaceAll("\r", "").split("\n");
+                        strArray = model.getImageUrl().replaceAll("\r", "").split("\n");
                         holder.translationButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lyrics_viewer_bg));
                         holder.originalButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.grey_bg));
                     }
                 } else {
-                    strArray = model.getLyrics().replaceAll("\r", "").split("\n");
+                    strArray = model.getImageUrl().replaceAll("\r", "").split("\n");
                     holder.translationContainer.setVisibility(View.GONE);
                 }
 
@@ -139,7 +139,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
                 holder.lyricsButton.setVisibility(View.GONE);
             }
 
-            if (MainActivity.playlistMode || !model.isLyricsExpanded()) {
+            if (MainActivity.playlistMode || !model.isSelected()) {
                 holder.lyricsButton.setImageResource(R.drawable.ic_receipt_small_dark);
                 holder.lyricsContainer.setVisibility(View.GONE);
             } else {
@@ -148,14 +148,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             }
 
             // Author
-            if (model.getAuthor() != null && !model.getAuthor().equals("")) {
-                holder.authorText.setText(model.getAuthor());
+            if (model.getAudioPath() != null && !model.getAudioPath().equals("")) {
+                holder.authorText.setText(model.getAudioPath());
                 holder.authorText.setVisibility(View.VISIBLE);
             } else {
                 holder.authorText.setVisibility(View.GONE);
             }
 
-            if (this.settings.isLargeLyrics()) {
+            if (this.settings.isLyricsFormatLarge()) {
                 holder.lyricsText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.item_audio_lyrics_large_size));
             } else {
                     holder.lyricsText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.item_audio_lyrics_small_size));
@@ -189,10 +189,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
         // Renumber the songs in their new order, starting at 1
         int z = 0;
         for (PlaybackConfig song: MainActivity.songs) {
-            song.setNumber(++z);
+            song.setIndex(++z);
         }
 
-        k(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -251,14 +251,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             this.translationButton.setOnClickListener(this);
 
             this.title.setTypeface(AudioAdapter.this.typeface);
-            this.title.setTextColor(ColorUtils.tint(Color.parseColor(AudioAdapter.this.settings.getThemeColor()), 1.0f));
+            this.title.setTextColor(ColorUtils.lighten(Color.parseColor(AudioAdapter.this.settings.getColorApp()), 1.0f));
 
-            this.authorText.setTextColor(ColorUtils.tint(Color.parseColor(AudioAdapter.this.settings.getThemeColor()), 0.6f));
+            this.authorText.setTextColor(ColorUtils.lighten(Color.parseColor(AudioAdapter.this.settings.getColorApp()), 0.6f));
         }
 
         @Override
         public void onClick(View v) {
-            AudioAdapter.this.listener.onItemClick3(j(), v);
+            AudioAdapter.this.listener.onItemClick3(getAdapterPosition(), v);
         }
 
     }

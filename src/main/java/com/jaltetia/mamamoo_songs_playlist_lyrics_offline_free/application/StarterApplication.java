@@ -1,12 +1,13 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.application;
 
-import a.n.a_2;
-import a.n.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 
-import b.a.b.n;
-import b.a.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -18,11 +19,11 @@ import com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.util.FontHelper;
  * Application-wide singleton that holds a lazily created queue object and requests consent info at
  * startup.
  */
-public class StarterApplication extends b_2 {
+public class StarterApplication extends MultiDexApplication {
 
     public static final String TAG = StarterApplication.class.getSimpleName();
     private static StarterApplication instance;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns null until onCreate has run, because the instance is assigned only there.
@@ -34,22 +35,22 @@ public class StarterApplication extends b_2 {
     /**
      * Every queued item is tagged with TAG before it is handed to the queue.
      */
-    public <T> void addToRequestQueue(n<T> req) {
-        req.S(TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is built on first use from the application context, so it does not hold an
         // activity. There is no locking, so first use is expected on one thread.
         if (requestQueue == null) {
-            requestQueue = b.a.b.w.n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

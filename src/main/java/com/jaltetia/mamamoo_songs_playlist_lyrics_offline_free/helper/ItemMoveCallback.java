@@ -1,13 +1,13 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.helper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Forwards drag and swipe gestures on list rows to an ItemActionListener. It does not change the
  * list itself.
  */
-public class ItemMoveCallback extends f.f_2 {
+public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     private final ItemActionListener listener;
 
@@ -16,31 +16,31 @@ public class ItemMoveCallback extends f.f_2 {
     }
 
     @Override
-    public boolean q() { return false; }
+    public boolean isItemViewSwipeEnabled() { return false; }
 
     @Override
-    public boolean r() { return true; }
+    public boolean isLongPressDragEnabled() { return true; }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // The listener gets both positions: the dragged row first, the target row second.
-        listener.onItemMove(viewHolder.j(), target.j());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(RecyclerView.d0 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The direction comes first here, which is the reverse of the order used by onItemMove.
-        listener.onItemSwiped(direction, viewHolder.j());
+        listener.onItemSwiped(direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags = 3; // up | down
         final int swipeFlags = 48; // start | end
         // Up and down (3) are combined with start and end (48) into the single flag value this
         // callback expects.
-        return f.f_2.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     public interface ItemActionListener {

@@ -13,6 +13,10 @@ public class PlaybackConfig {
      */
     private int colorIndex;
     private boolean downloaded;
+    /**
+     * The song's number, starting at 1.
+     */
+    private int index;
 
     /**
      * Starts at 0 until setLastPosition is called.
@@ -61,6 +65,10 @@ public class PlaybackConfig {
         return name;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -82,6 +90,7 @@ public class PlaybackConfig {
     }
 
     public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setTranslationText(String translationText) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.R;
 
-import a.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Typed wrapper around one private SharedPreferences file. Each key has a fixed default.
@@ -27,7 +27,7 @@ public class AppPreferences {
         // The default comes from the resource color as a hex string. An opaque color such as
         // 0xFF2196F3 becomes "#ff2196f3". toHexString drops leading zeros, so a color whose alpha
         // is 0 gives fewer than 8 digits.
-        return prefs.getString("KEY_COLOR_APP", "#" + Integer.toHexString(a_2.b(context, R.color.color_default)));
+        return prefs.getString("KEY_COLOR_APP", "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.color_default)));
     }
 
     public int getLastAudio() {
