@@ -152,7 +152,7 @@ public class MainActivityTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
-            titles.add(item instanceof TextView ? "" : ((TextView) item.findViewById(R.id.tvTitle)).getText().toString());
+            titles.add(((TextView) item.findViewById(R.id.tvTitle)).getText().toString());
         }
         return titles;
     }
@@ -167,7 +167,7 @@ public class MainActivityTest {
         return titles;
     }
 
-    private static void installPackage(String pkg) {
+    private static void installPackage(String pkg) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -175,11 +175,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     // 9. List
