@@ -664,7 +664,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (lines[i].trim().length() > 0) {
                         skipCount++;
                     }
-                    lyrics.append(lines[i].substring(0, 1).toUpperCase()).append(lines[i].substring(1));
+                    if (lines[i].length() > 0) {
+                        lyrics.append(lines[i].substring(0, 1).toUpperCase()).append(lines[i].substring(1));
+                    }
                     // The highlight is judged against the position saved by the progress tick, not
                     // the live player position. It can therefore lag the audio by up to one tick.
                     if (audio.getLastPosition() >= value && audio.getLastPosition() < value2) {
@@ -702,7 +704,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (lines[i].trim().length() > 0) {
                         skipCount++;
                     }
-                    lyrics.append(lines[i].substring(0, 1).toUpperCase()).append(lines[i].substring(1));
+                    if (lines[i].length() > 0) {
+                        lyrics.append(lines[i].substring(0, 1).toUpperCase()).append(lines[i].substring(1));
+                    }
                     if (skipCount % 2 == 0) {
                         lyrics.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.lyrics_viewer_odd_color)), lyrics.length() - lines[i].length(), lyrics.length(), 0);
                     } else {
@@ -794,8 +798,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(launchBrowser);
             } catch (ActivityNotFoundException e) {
                 // If no handler accepts the flagged intent, the same URL is retried with a plain
-                // VIEW intent.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliate.getTranslation())));
+                // VIEW intent; when no app can view it at all, nothing opens.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliate.getTranslation())));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         });
         // The dialog is not shown while the activity is finishing, since its window would have no
@@ -872,8 +879,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (lyricLine.length >= 2) {
                             lines[i] = lyricLine[0];
                         }
-                        lyrics.append(lines[i].substring(0, 1).toUpperCase());
-                        lyrics.append(lines[i].substring(1));
+                        if (lines[i].length() > 0) {
+                            lyrics.append(lines[i].substring(0, 1).toUpperCase());
+                            lyrics.append(lines[i].substring(1));
+                        }
                         if (i < lines.length - 1) {
                             lyrics.append("\n");
                         }
@@ -1504,6 +1513,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         // Releases the player and cancels the tick before the activity goes away.
         stopPlayback();
+        if (mediaPlayer != null) {
+            // stopPlayback skips the player when no song is current: none was played yet, or the
+            // last one finished outside playlist mode.
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (adViewBanner != null) {
             adViewBanner.destroy();
         }

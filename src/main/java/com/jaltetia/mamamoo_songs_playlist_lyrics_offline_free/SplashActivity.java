@@ -66,6 +66,7 @@ public class SplashActivity
     private AppPreferences preferences;
     private InterstitialAd interstitialAd;
     private AdView bannerAdView;
+    private CountDownTimer splashTimer;
     private ConsentForm consentForm;
     private Typeface boldTypeface;
 
@@ -269,8 +270,12 @@ public class SplashActivity
                     try {
                         startActivity(privacyIntent);
                     } catch (ActivityNotFoundException anfe) {
-                        // The fallback retries the same URL without the extra flags.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl)));
+                        // The fallback retries the same URL without the extra flags; when no app
+                        // can view it at all, nothing opens.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl)));
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                 });
                 if (!SplashActivity.this.isFinishing()) {
@@ -289,7 +294,10 @@ public class SplashActivity
                 try {
                     startActivity(aboutIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getUrlWebsite())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getUrlWebsite())));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
             }
         } else if (view == settingsButton) {
@@ -569,7 +577,7 @@ public class SplashActivity
             // gets a listener.
             copyrightText.setText(String.format("%s %s ", getString(R.string.app_name), "20.07.14"));
             // create timer
-            new CountDownTimer(AppConfig.splashDurationMs, 1000) {
+            splashTimer = new CountDownTimer(AppConfig.splashDurationMs, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     copyrightText.setText(String.format("%s %s ( %ss )",
@@ -608,6 +616,10 @@ public class SplashActivity
         if (bannerAdView != null) {
             // Called before super so the banner is released while the activity is still valid.
             bannerAdView.destroy();
+        }
+        if (splashTimer != null) {
+            // A timer left running would keep updating this destroyed screen.
+            splashTimer.cancel();
         }
         super.onDestroy();
     }

@@ -378,7 +378,7 @@ public class MainActivityTest {
     public void timedLinesLightUp200MsEarlyAndUntimedLinesStayPlain() throws Exception {
         launch();
         PlaybackConfig song = MainActivity.songs.get(1);
-        song.setImageUrl("first#1000-2000\nplain line\nbad#one-two\nlast#2000-3000");
+        song.setImageUrl("first#1000-2000\n\nplain line\nbad#one-two\nlast#2000-3000");
         tap(1, R.id.ibPlay);
         TextView viewer = activity.findViewById(R.id.tvLyricsViewer);
         // Each tap on the lyrics button redraws the viewer against the song's saved position.
@@ -391,7 +391,7 @@ public class MainActivityTest {
         }
 
         Spanned lyrics = (Spanned) viewer.getText();
-        assertEquals("First\nPlain line\nBad#one-two\nLast", lyrics.toString());
+        assertEquals("First\n\nPlain line\nBad#one-two\nLast", lyrics.toString());
         assertEquals(2, lyrics.getSpans(0, lyrics.length(), ClickableSpan.class).length);
     }
 
@@ -425,6 +425,10 @@ public class MainActivityTest {
         tap(1, R.id.btnCopy);
         assertEquals("Rain Trio - Paper Boats\n\nWe fold the news into boats\nAnd send them down the rain\nThey sail away",
             clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // A blank line between verses is copied as a blank line.
+        MainActivity.songs.get(1).setImageUrl("we fold the news#0-2000\n\nthey sail away#4000-6000");
+        tap(1, R.id.btnCopy);
+        assertEquals("Rain Trio - Paper Boats\n\nWe fold the news\n\nThey sail away", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         tap(0, R.id.ibLyrics);
         assertEquals(View.GONE, row(0).findViewById(R.id.containerLyrics).getVisibility());
