@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             PlaybackConfig song = new PlaybackConfig();
             // Index and colour index are 1-based, while the list position is 0-based.
             song.setIndex(i + 1);
-            song.setLyricsText(files_names[i]);
+            song.setFileName(files_names[i]);
             song.setColorIndex(i + 1);
             // An optional array is used only when its length equals the file-name array. If
             // lengths differ, that field is ignored for every item, not just the extra ones.
@@ -220,16 +220,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 song.setName(String.format("%s %s", context.getString(R.string.title_audio_if_null), (i + 1)));
             }
             if (files_names.length == audio_images.length && audio_images[i] != null && !audio_images[i].equals("")) {
-                song.setTranslationText(audio_images[i]);
+                song.setImage(audio_images[i]);
             }
             if (files_names.length == audio_lyrics.length && audio_lyrics[i] != null && !audio_lyrics[i].equals("")) {
-                song.setImageUrl(audio_lyrics[i]);
+                song.setLyrics(audio_lyrics[i]);
             }
             if (files_names.length == audio_lyrics_translation.length && audio_lyrics_translation[i] != null && !audio_lyrics_translation[i].equals("")) {
-                song.setDescription(audio_lyrics_translation[i]);
+                song.setTranslation(audio_lyrics_translation[i]);
             }
             if (files_names.length == audio_authors.length && audio_authors[i] != null && !audio_authors[i].equals("")) {
-                song.setAudioPath(audio_authors[i]);
+                song.setAuthor(audio_authors[i]);
             }
             songList.add(song);
         }
@@ -449,13 +449,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 // The stored value is a raw resource name, resolved at runtime under "raw/" in
                 // this package.
-                AssetFileDescriptor afd = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + currentSong.getLyricsText(), null, getPackageName()));
+                AssetFileDescriptor afd = getResources().openRawResourceFd(getResources().getIdentifier("raw/" + currentSong.getFileName(), null, getPackageName()));
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 mediaPlayer.prepare();
                 // The descriptor is closed after prepare, once the player has read the data
                 // source.
                 afd.close();
-                if (currentSong.getImageUrl() != null && !currentSong.getImageUrl().equals("")) {
+                if (currentSong.getLyrics() != null && !currentSong.getLyrics().equals("")) {
                     lyricsButton.setVisibility(View.VISIBLE);
                 } else {
                     lyricsButton.setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     playerCard.setVisibility(View.GONE);
                     // Clears the playing marker on the finished item before deciding whether to
                     // advance.
-                    currentSong.setFavorite(false);
+                    currentSong.setPlaying(false);
                     audioAdapter.notifyDataSetChanged();
                     titleView.setText(getString(R.string.label_main));
                     repeatButton.setVisibility(View.GONE);
@@ -516,11 +516,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // requires a null player, can build the next one.
                         stopPlayback();
                         repeatButton.setVisibility(View.VISIBLE);
-                        currentSong.setFavorite(true);
+                        currentSong.setPlaying(true);
                         titleView.setText(currentSong.getName());
                         startPlayback();
-                        if (currentSong.isDownloaded()) {
-                            // The flag set through setDownloaded is the per-song repeat marker,
+                        if (currentSong.isRepeating()) {
+                            // The flag set through setRepeating is the per-song repeat marker,
                             // which decides the repeat button shade.
                             repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_dark_bg));
                         } else {
@@ -533,10 +533,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             playlistButton.setImageResource(R.drawable.ic_subscriptions_medium_dark);
                         }
                         for (int i = 0; i < songs.size(); i++) {
-                            // Only the newly playing item keeps the flag set through setFavorite.
+                            // Only the newly playing item keeps the flag set through setPlaying.
                             // That flag marks the playing row for the adapter.
                             if (i != settings.getLastAudio()) {
-                                songs.get(i).setFavorite(false);
+                                songs.get(i).setPlaying(false);
                             }
                         }
                         audioAdapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             lyricsVisible = false;
             updateLyricsVisibility();
             // Stopping clears the repeat marker, so repeat never carries over to the next song.
-            currentSong.setDownloaded(false);
+            currentSong.setRepeating(false);
             setPlayPauseState(true);
             // speedMode returns to the default because each new player starts at speed 1.
             speedMode = SPEED_DEFAULT;
@@ -627,13 +627,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showLyrics(final PlaybackConfig audio) {
-        if (audio != null && audio.getImageUrl() != null && !audio.getImageUrl().equals("")) {
+        if (audio != null && audio.getLyrics() != null && !audio.getLyrics().equals("")) {
             int skipCount = 0;
             SpannableStringBuilder lyrics = new SpannableStringBuilder();
             // Each lyric line has the form "text#start-end", with times in milliseconds. CR
             // characters are removed first, so files with CRLF endings split the same way as LF
             // files.
-            String[] lines = audio.getImageUrl().replaceAll("\r", "").split("\n");
+            String[] lines = audio.getLyrics().replaceAll("\r", "").split("\n");
             for (int i = 0; i < lines.length; i++) {
                 boolean select = false;
                 int value = 0, value2 = 0;
@@ -737,13 +737,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void resetPlayer() {
         stopPlayback();
         if (currentSong != null) {
-            currentSong.setFavorite(false);
+            currentSong.setPlaying(false);
         }
         titleView.setText(getString(R.string.label_main));
         // Removing icons by reseting every flag prone to UI changes.
         for (int i = 0; i < songs.size(); i++) {
-            songs.get(i).setDownloaded(false);
-            songs.get(i).setFavorite(false);
+            songs.get(i).setRepeating(false);
+            songs.get(i).setPlaying(false);
         }
         audioAdapter.notifyDataSetChanged();
     }
@@ -823,16 +823,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stopPlayback();
                 // Tapping play on the item that is already playing acts as a stop toggle. The item
                 // had just been stopped, so it is simply left off.
-                if (currentSong.isFavorite()) {
-                    currentSong.setFavorite(false);
+                if (currentSong.isPlaying()) {
+                    currentSong.setPlaying(false);
                     titleView.setText(getString(R.string.label_main));
                     repeatButton.setVisibility(View.GONE);
                 } else {
                     repeatButton.setVisibility(View.VISIBLE);
-                    currentSong.setFavorite(true);
+                    currentSong.setPlaying(true);
                     titleView.setText(currentSong.getName());
                     startPlayback();
-                    if (currentSong.isDownloaded()) {
+                    if (currentSong.isRepeating()) {
                         repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_dark_bg));
                     } else {
                         repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_bg));
@@ -847,32 +847,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Every item's repeat marker is cleared, and every playing marker except the
                 // tapped item's.
                 for (int i = 0; i < songs.size(); i++) {
-                    songs.get(i).setDownloaded(false);
+                    songs.get(i).setRepeating(false);
                     if (i != position) {
-                        songs.get(i).setFavorite(false);
+                        songs.get(i).setPlaying(false);
                     }
                 }
             } else if (v.getId() == R.id.ibLyrics) {
                 vibrateOnTap();
-                if (songs.get(position).isSelected()) {
-                    songs.get(position).setSelected(false);
+                if (songs.get(position).isLyricsExpanded()) {
+                    songs.get(position).setLyricsExpanded(false);
                 } else {
-                    songs.get(position).setSelected(true);
+                    songs.get(position).setLyricsExpanded(true);
                 }
             } else if (v.getId() == R.id.btnCopy) {
                 vibrateOnTap();
                 StringBuilder lyrics = new StringBuilder();
-                if (songs.get(position).getAudioPath() != null && !songs.get(position).getAudioPath().equals("")) {
-                    lyrics = new StringBuilder(songs.get(position).getAudioPath() + " - ");
+                if (songs.get(position).getAuthor() != null && !songs.get(position).getAuthor().equals("")) {
+                    lyrics = new StringBuilder(songs.get(position).getAuthor() + " - ");
                 }
                 if (songs.get(position).getName() != null && !songs.get(position).getName().equals("")) {
                     lyrics.append(songs.get(position).getName());
                     lyrics.append("\n\n");
                 }
-                if (songs.get(position).getImageUrl() != null && !songs.get(position).getImageUrl().equals("")) {
+                if (songs.get(position).getLyrics() != null && !songs.get(position).getLyrics().equals("")) {
                     // Copies the translation instead of the lyrics only when a translation exists
                     // and the translation setting is on. Timing suffixes after '#' are removed.
-                    String raw = songs.get(position).getDescription() != null && !songs.get(position).getDescription().equals("") && settings.isLyricsShowTranslation() ? songs.get(position).getDescription() : songs.get(position).getImageUrl();
+                    String raw = songs.get(position).getTranslation() != null && !songs.get(position).getTranslation().equals("") && settings.isLyricsShowTranslation() ? songs.get(position).getTranslation() : songs.get(position).getLyrics();
                     String[] lines = raw.replaceAll("\r", "").split("\n");
                     for (int i = 0; i < lines.length; i++) {
                         String[] lyricLine = lines[i].split("#");
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_bg));
                 repeatButton.setVisibility(View.GONE);
                 if (mediaPlayer != null && currentSong != null) {
-                    currentSong.setDownloaded(false);
+                    currentSong.setRepeating(false);
                     mediaPlayer.setLooping(false);
                 }
                 playlistButton.setImageResource(R.drawable.ic_subscriptions_medium_light);
@@ -1071,17 +1071,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v == repeatButton) {
             // Repeat the same song.
             vibrateOnTap();
-            // The repeat state is kept on the song through setDownloaded and applied to the player
+            // The repeat state is kept on the song through setRepeating and applied to the player
             // with setLooping.
-            if (currentSong.isDownloaded()) {
-                currentSong.setDownloaded(false);
+            if (currentSong.isRepeating()) {
+                currentSong.setRepeating(false);
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_bg));
                 mediaPlayer.setLooping(false);
                 Toast.makeText(this, getResources().getString(R.string.repeat_off), Toast.LENGTH_LONG).show();
             } else {
-                currentSong.setDownloaded(true);
+                currentSong.setRepeating(true);
                 Toast.makeText(this, getResources().getString(R.string.repeat_on), Toast.LENGTH_LONG).show();
-                currentSong.setDownloaded(true);
                 repeatButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_dark_bg));
                 mediaPlayer.setLooping(true);
             }

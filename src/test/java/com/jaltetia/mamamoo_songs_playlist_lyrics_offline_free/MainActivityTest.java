@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.containerLyricsTranslation).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.containerLyricsTranslation).getVisibility());
         assertEquals(3, MainActivity.songs.size());
-        assertEquals("morning_light.png", MainActivity.songs.get(0).getTranslationText());
+        assertEquals("morning_light.png", MainActivity.songs.get(0).getImage());
     }
 
     // 10. Play a row
@@ -308,7 +308,7 @@ public class MainActivityTest {
         tap(R.id.btnStop);
         assertNull(player());
         assertEquals(View.GONE, visibility(R.id.containerPlayerParent));
-        assertFalse(MainActivity.songs.get(0).isFavorite());
+        assertFalse(MainActivity.songs.get(0).isPlaying());
 
         tap(1, R.id.ibPlay);
         SensorManager activitySensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -378,7 +378,7 @@ public class MainActivityTest {
     public void timedLinesLightUp200MsEarlyAndUntimedLinesStayPlain() throws Exception {
         launch();
         PlaybackConfig song = MainActivity.songs.get(1);
-        song.setImageUrl("first#1000-2000\n\nplain line\nbad#one-two\nlast#2000-3000");
+        song.setLyrics("first#1000-2000\n\nplain line\nbad#one-two\nlast#2000-3000");
         tap(1, R.id.ibPlay);
         TextView viewer = activity.findViewById(R.id.tvLyricsViewer);
         // Each tap on the lyrics button redraws the viewer against the song's saved position.
@@ -426,7 +426,7 @@ public class MainActivityTest {
         assertEquals("Rain Trio - Paper Boats\n\nWe fold the news into boats\nAnd send them down the rain\nThey sail away",
             clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         // A blank line between verses is copied as a blank line.
-        MainActivity.songs.get(1).setImageUrl("we fold the news#0-2000\n\nthey sail away#4000-6000");
+        MainActivity.songs.get(1).setLyrics("we fold the news#0-2000\n\nthey sail away#4000-6000");
         tap(1, R.id.btnCopy);
         assertEquals("Rain Trio - Paper Boats\n\nWe fold the news\n\nThey sail away", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -451,8 +451,8 @@ public class MainActivityTest {
         idleFor(6100);
         assertEquals("Song 3", text(R.id.tvTitle));
         assertTrue(player().isPlaying());
-        assertTrue(MainActivity.songs.get(2).isFavorite());
-        assertFalse(MainActivity.songs.get(1).isFavorite());
+        assertTrue(MainActivity.songs.get(2).isPlaying());
+        assertFalse(MainActivity.songs.get(1).isPlaying());
 
         idleFor(6100);
         assertEquals("the last song ends the playlist", context.getString(R.string.label_main), text(R.id.tvTitle));

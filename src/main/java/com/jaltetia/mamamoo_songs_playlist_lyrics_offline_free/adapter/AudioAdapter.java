@@ -60,15 +60,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             }
 
             // Cover
-            if (model.getTranslationText() != null && !model.getTranslationText().equals("")) {
+            if (model.getImage() != null && !model.getImage().equals("")) {
                 holder.cover.setVisibility(View.VISIBLE);
-                Glide.with(this.context).load("file:///android_asset/images/" + model.getTranslationText()).into(holder.cover);
+                Glide.with(this.context).load("file:///android_asset/images/" + model.getImage()).into(holder.cover);
             } else {
                 holder.cover.setVisibility(View.VISIBLE);
                 Glide.with(this.context).load(R.drawable.cover_audio).into(holder.cover);
             }
 
-            if (model.isFavorite()) {
+            if (model.isPlaying()) {
                 holder.playButton.setImageResource(R.drawable.ic_stop_medium_light);
                 holder.card.setCardBackgroundColor(ColorUtils.darken(Color.parseColor(this.settings.getColorApp()), 0.35f));
             } else {
@@ -77,7 +77,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             }
 
             // Lyrics
-            if (model.getImageUrl() != null && !model.getImageUrl().equals("")) {
+            if (model.getLyrics() != null && !model.getLyrics().equals("")) {
                 if (MainActivity.playlistMode) {
                     holder.lyricsButton.setVisibility(View.GONE);
                 } else {
@@ -85,20 +85,20 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
                 }
 
                 String[] strArray;
-                if (model.getDescription() != null && !model.getDescription().equals("")) {
+                if (model.getTranslation() != null && !model.getTranslation().equals("")) {
                     holder.translationContainer.setVisibility(View.VISIBLE);
 
                     if (this.settings.isLyricsShowTranslation()) {
-                        strArray = model.getDescription().replaceAll("\r", "").split("\n");
+                        strArray = model.getTranslation().replaceAll("\r", "").split("\n");
                         holder.translationButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.grey_bg));
                         holder.originalButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lyrics_viewer_bg));
                     } else {
-                        strArray = model.getImageUrl().replaceAll("\r", "").split("\n");
+                        strArray = model.getLyrics().replaceAll("\r", "").split("\n");
                         holder.translationButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lyrics_viewer_bg));
                         holder.originalButton.setBackgroundColor(ContextCompat.getColor(this.context, R.color.grey_bg));
                     }
                 } else {
-                    strArray = model.getImageUrl().replaceAll("\r", "").split("\n");
+                    strArray = model.getLyrics().replaceAll("\r", "").split("\n");
                     holder.translationContainer.setVisibility(View.GONE);
                 }
 
@@ -139,7 +139,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
                 holder.lyricsButton.setVisibility(View.GONE);
             }
 
-            if (MainActivity.playlistMode || !model.isSelected()) {
+            if (MainActivity.playlistMode || !model.isLyricsExpanded()) {
                 holder.lyricsButton.setImageResource(R.drawable.ic_receipt_small_dark);
                 holder.lyricsContainer.setVisibility(View.GONE);
             } else {
@@ -148,8 +148,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
             }
 
             // Author
-            if (model.getAudioPath() != null && !model.getAudioPath().equals("")) {
-                holder.authorText.setText(model.getAudioPath());
+            if (model.getAuthor() != null && !model.getAuthor().equals("")) {
+                holder.authorText.setText(model.getAuthor());
                 holder.authorText.setVisibility(View.VISIBLE);
             } else {
                 holder.authorText.setVisibility(View.GONE);

@@ -1,18 +1,18 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.model;
 
 /**
- * Mutable state for one playable entry. It keeps selection, favorite and download flags next to
+ * Mutable state for one playable entry. It keeps lyrics-expanded, playing and repeat flags next to
  * its text and media fields.
  */
 public class PlaybackConfig {
 
-    private boolean selected;
-    private boolean favorite;
+    private boolean lyricsExpanded;
+    private boolean playing;
     /**
      * Stored as given. No range check is made against any color list.
      */
     private int colorIndex;
-    private boolean downloaded;
+    private boolean repeating;
     /**
      * The song's number, starting at 1.
      */
@@ -23,34 +23,34 @@ public class PlaybackConfig {
      */
     private int lastPosition;
     private String name;
-    private String description;
-    private String imageUrl;
+    private String translation;
+    private String lyrics;
 
-    private String lyricsText;
-    private String translationText;
+    private String fileName;
+    private String image;
     /**
-     * Null until set. Nothing here checks that the path exists.
+     * Null until set, for a song with no author.
      */
-    private String audioPath;
+    private String author;
 
-    public String getAudioPath() {
-        return audioPath;
+    public String getAuthor() {
+        return author;
     }
 
-    public String getLyricsText() {
-        return lyricsText;
+    public String getFileName() {
+        return fileName;
     }
 
-    public String getTranslationText() {
-        return translationText;
+    public String getImage() {
+        return image;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLyrics() {
+        return lyrics;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTranslation() {
+        return translation;
     }
 
     public int getColorIndex() {
@@ -69,56 +69,56 @@ public class PlaybackConfig {
         return index;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isLyricsExpanded() {
+        return lyricsExpanded;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isPlaying() {
+        return playing;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
+    public boolean isRepeating() {
+        return repeating;
     }
 
-    public void setAudioPath(String audioPath) {
-        this.audioPath = audioPath;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setLyricsText(String lyricsText) {
-        this.lyricsText = lyricsText;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setIndex(int index) {
         this.index = index;
     }
 
-    public void setTranslationText(String translationText) {
-        this.translationText = translationText;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setLyrics(String lyrics) {
+        this.lyrics = lyrics;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTranslation(String translation) {
+        this.translation = translation;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setLyricsExpanded(boolean lyricsExpanded) {
+        this.lyricsExpanded = lyricsExpanded;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 
     public void setColorIndex(int colorIndex) {
         this.colorIndex = colorIndex;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setRepeating(boolean repeating) {
+        this.repeating = repeating;
     }
 
     public void setLastPosition(int lastPosition) {
