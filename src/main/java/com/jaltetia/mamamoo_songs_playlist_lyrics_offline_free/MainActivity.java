@@ -349,13 +349,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject affObject = (JSONObject) jsonArrayAff.get(i);
                     affiliate = new SongItem();
                     affiliate.setTitle(affObject.getString("title"));
-                    affiliate.setArtist(affObject.getString("description"));
-                    affiliate.setAlbum(affObject.getString("image"));
-                    affiliate.setTranslation(affObject.getString("affiliate"));
-                    affiliate.setLyrics(affObject.getString("allow_country"));
+                    affiliate.setDescription(affObject.getString("description"));
+                    affiliate.setImage(affObject.getString("image"));
+                    affiliate.setUrl(affObject.getString("affiliate"));
+                    affiliate.setAllowCountry(affObject.getString("allow_country"));
 
                     // Showing only non-empty affiliates.
-                    if (!affiliate.getTitle().equals("") && !affiliate.getArtist().equals("") && !affiliate.getTranslation().equals("") && !affiliate.getAlbum().equals("")) {
+                    if (!affiliate.getTitle().equals("") && !affiliate.getDescription().equals("") && !affiliate.getUrl().equals("") && !affiliate.getImage().equals("")) {
 
                         // Checking the next app if it has a country restriction (if the user is not in this country, the app doesn't show)
                         // , this mean the app will only be visible in countries listed in it.
@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // allow_country works the opposite way to deny_country: when it is
                         // non-empty, the affiliate shows only if the list contains the user's ISO.
                         // An empty ISO or an empty list shows it everywhere.
-                        if (iso != null && !iso.equalsIgnoreCase("") && affiliate.getLyrics() != null && !affiliate.getLyrics().equals("")) {
-                            if (affiliate.getLyrics() != null && !iso.equalsIgnoreCase("") && !affiliate.getLyrics().equals("") && !affiliate.getLyrics().contains(iso)) {
+                        if (iso != null && !iso.equalsIgnoreCase("") && affiliate.getAllowCountry() != null && !affiliate.getAllowCountry().equals("")) {
+                            if (affiliate.getAllowCountry() != null && !iso.equalsIgnoreCase("") && !affiliate.getAllowCountry().equals("") && !affiliate.getAllowCountry().contains(iso)) {
                                 showAffLink = false;
                             }
                         }
@@ -771,15 +771,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Button confirmButton = (Button) dialog.findViewById(R.id.btnConfirm);
         ImageView logo = (ImageView) dialog.findViewById(R.id.ivLogo);
         // Showing logo in case exist in JSON config content.
-        if (affiliate.getAlbum() != null && !affiliate.getAlbum().equals("")) {
+        if (affiliate.getImage() != null && !affiliate.getImage().equals("")) {
             logo.setVisibility(View.VISIBLE);
             RequestBuilder<?> imageRequest = Glide.with(this).asBitmap();
-            imageRequest.load(affiliate.getAlbum());
+            imageRequest.load(affiliate.getImage());
             imageRequest.placeholder(R.drawable.no_image_thumbnail).centerCrop().into(logo);
         } else {
             logo.setVisibility(View.GONE);
         }
-        contentText.setText(affiliate.getArtist());
+        contentText.setText(affiliate.getDescription());
         exitButton.setOnClickListener(v12 -> {
             vibrateOnTap();
             dialog.dismiss();
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         confirmButton.setOnClickListener(v1 -> {
             vibrateOnTap();
             dialog.dismiss();
-            Uri uriUrl = Uri.parse(affiliate.getTranslation());
+            Uri uriUrl = Uri.parse(affiliate.getUrl());
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // From Lollipop on, the link opens as a separate document with no history entry in
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // If no handler accepts the flagged intent, the same URL is retried with a plain
                 // VIEW intent; when no app can view it at all, nothing opens.
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliate.getTranslation())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliate.getUrl())));
                 } catch (ActivityNotFoundException ignored) {
                 }
             }

@@ -46,10 +46,10 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
     public void onBindViewHolder(AffiliateAdapter.AffiliateHolder holder, int position) {
         SongItem model = this.items.get(position);
 
-        if (model.getAlbum() != null && !model.getAlbum().equals("")) {
+        if (model.getImage() != null && !model.getImage().equals("")) {
             RequestBuilder request = Glide.with(this.context).asBitmap();
 
-            ((RequestBuilder) request.load(model.getAlbum()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
+            ((RequestBuilder) request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
         } else {
             Glide.with(this.context).clear(holder.thumbnail);
         }

@@ -1,54 +1,54 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.model;
 
 /**
- * Plain holder for one song's text fields. Every field starts as null until its setter is called.
+ * One link from the remote config's "affiliate" list. Every field starts as null until its setter
+ * is called.
  */
 public class SongItem {
 
     private String title;
-    private String artist;
-    private String album;
-    private String lyrics;
+    private String description;
+    private String image;
+    private String allowCountry;
     /**
-     * May stay null when a song has no translation, so callers should check for null before using
-     * it.
+     * The address that the affiliate dialog opens.
      */
-    private String translation;
+    private String url;
 
-    public String getTranslation() {
-        return translation;
+    public String getUrl() {
+        return url;
     }
 
-    public String getLyrics() {
-        return lyrics;
+    public String getAllowCountry() {
+        return allowCountry;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getDescription() {
+        return description;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getImage() {
+        return image;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setLyrics(String lyrics) {
-        this.lyrics = lyrics;
+    public void setAllowCountry(String allowCountry) {
+        this.allowCountry = allowCountry;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public void setTitle(String title) {
