@@ -36,9 +36,9 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final int dragFlags = 3; // up | down
-        final int swipeFlags = 48; // start | end
-        // Up and down (3) are combined with start and end (48) into the single flag value this
+        final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+        // Up and down are combined with start and end into the single flag value this
         // callback expects.
         return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
