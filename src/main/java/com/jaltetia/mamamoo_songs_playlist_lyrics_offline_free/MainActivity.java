@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void startPlayback() {
         // A new player is created only when the field is null. The field starts out as a
         // MediaPlayer, so callers must run stopPlayback (which nulls it) before this method, as
-        // onItemClick3 and the completion handler do.
+        // onAudioClick and the completion handler do.
         if (mediaPlayer == null) {
             seekBar.setEnabled(true);
             mediaPlayer = new MediaPlayer();
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Listener when user clicks on any column of affiliates list.
     @Override
-    public void onItemClick(int position, View v) {
+    public void onAffiliateClick(int position, View v) {
         vibrateOnTap();
         final SongItem affiliate = affiliateList.get(position);
         // The dialog cannot be cancelled, so only its two buttons close it.
@@ -798,7 +798,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(launchBrowser);
             } catch (ActivityNotFoundException e) {
                 // If no handler accepts the flagged intent, the same URL is retried with a plain
-                // VIEW intent; when no app can view it at all, nothing opens.
+                // VIEW intent.
+                // When no app can view it at all, nothing opens.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliate.getUrl())));
                 } catch (ActivityNotFoundException ignored) {
@@ -813,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick3(int position, View v) {
+    public void onAudioClick(int position, View v) {
         if (songs.get(position) != null) {
             if (v.getId() == R.id.ibPlay) {
                 onSongPlayed();
@@ -927,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(int position, View v) {
+    public void onAppClick(int position, View v) {
         vibrateOnTap();
         final AppInfo app = appList.get(position);
         // General dialog that is prepared for app redirection and apps installation.

@@ -270,8 +270,8 @@ public class SplashActivity
                     try {
                         startActivity(privacyIntent);
                     } catch (ActivityNotFoundException anfe) {
-                        // The fallback retries the same URL without the extra flags; when no app
-                        // can view it at all, nothing opens.
+                        // The fallback retries the same URL without the extra flags.
+                        // When no app can view it at all, nothing opens.
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl)));
                         } catch (ActivityNotFoundException ignored) {

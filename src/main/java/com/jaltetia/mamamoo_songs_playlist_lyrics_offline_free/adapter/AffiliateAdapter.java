@@ -75,13 +75,13 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
 
         @Override
         public void onClick(View v) {
-            AffiliateAdapter.this.listener.onItemClick(getAdapterPosition(), v);
+            AffiliateAdapter.this.listener.onAffiliateClick(getAdapterPosition(), v);
         }
 
     }
 
     public interface OnAffiliateClickListener {
-        void onItemClick(int position, View v);
+        void onAffiliateClick(int position, View v);
     }
 
 }

@@ -89,13 +89,13 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
 
         @Override
         public void onClick(View v) {
-            AppAdapter.this.listener.onItemClick2(getAdapterPosition(), v);
+            AppAdapter.this.listener.onAppClick(getAdapterPosition(), v);
         }
 
     }
 
     public interface OnAppClickListener {
-        void onItemClick2(int position, View v);
+        void onAppClick(int position, View v);
     }
 
 }

@@ -258,13 +258,13 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
 
         @Override
         public void onClick(View v) {
-            AudioAdapter.this.listener.onItemClick3(getAdapterPosition(), v);
+            AudioAdapter.this.listener.onAudioClick(getAdapterPosition(), v);
         }
 
     }
 
     public interface OnAudioClickListener {
-        void onItemClick3(int position, View v);
+        void onAudioClick(int position, View v);
     }
 
 }
