@@ -1,6 +1,7 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,9 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
         SongItem model = this.items.get(position);
 
         if (model.getImage() != null && !model.getImage().equals("")) {
-            RequestBuilder request = Glide.with(this.context).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
 
-            ((RequestBuilder) request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
+            request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop().into(holder.thumbnail);
         } else {
             Glide.with(this.context).clear(holder.thumbnail);
         }

@@ -1,6 +1,7 @@
 package com.jaltetia.mamamoo_songs_playlist_lyrics_offline_free.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +58,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
         holder.title.setVisibility(View.VISIBLE);
 
         if (model.getImage() != null && !model.getImage().equals("")) {
-            RequestBuilder request = Glide.with(this.context).asBitmap();
+            RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
 
-            ((RequestBuilder) request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop()).into(holder.thumbnail);
+            request.load(model.getImage()).placeholder(R.drawable.no_image_thumbnail).centerCrop().into(holder.thumbnail);
         } else {
             Glide.with(this.context).clear(holder.thumbnail);
         }
