@@ -187,9 +187,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioHolder>
         }
 
         // Renumber the songs in their new order, starting at 1
-        int z = 0;
+        int number = 0;
         for (PlaybackConfig song: MainActivity.songs) {
-            song.setIndex(++z);
+            song.setIndex(++number);
         }
 
         notifyItemMoved(fromPosition, toPosition);
